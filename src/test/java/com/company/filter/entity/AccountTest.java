@@ -1,5 +1,5 @@
 /*
- * The entity jobs run on new, unmanaged instances: naming, the parent, the link from a property to
+ * What the entities do on new, unmanaged instances: naming, the parent, the link from a property to
  * its account, the property list, copying and the instance name.
  */
 package com.company.filter.entity;
